@@ -15,6 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.List;
  * Calculates one semester's GPA from eight course rows, using either typed quality points (qpMode)
  * or credit and grade spinners, and saves the result under semesterName.
  */
-public class GpaFragment extends androidx.fragment.app.c {
+public class GpaFragment extends Fragment {
     /**
      * "param1" carries qpMode and "param2" carries the semester name, both read back when the view
      * is built.
@@ -73,7 +75,7 @@ public class GpaFragment extends androidx.fragment.app.c {
         Bundle args = new Bundle();
         args.putBoolean(ARG_1, qpMode);
         args.putString(ARG_2, sem);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -363,13 +365,13 @@ public class GpaFragment extends androidx.fragment.app.c {
                         cgpaText,
                         decCredits,
                         semesterName);
-                Toast.makeText(h(), "Data saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Data saved", Toast.LENGTH_SHORT).show();
                 // The form is cleared only after a successful insert; a duplicate keeps the
                 // entries in place.
                 resetForm();
             }
             else
-                Toast.makeText(h(), "Semester already saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Semester already saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -400,18 +402,18 @@ public class GpaFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments are read first because semesterName is checked below and used by the save
         // path.
-        if (e() != null) {
-            qpMode = e().getBoolean(ARG_1);
-            semesterName = e().getString(ARG_2);
+        if (getArguments() != null) {
+            qpMode = getArguments().getBoolean(ARG_1);
+            semesterName = getArguments().getString(ARG_2);
         }
 
         View rootView = inflater.inflate(R.layout.fragment_gpa, container, false);
-        activity = j();
+        activity = getActivity();
         context = container.getContext();
-        semesterStore = new DatabaseHelper(h());
+        semesterStore = new DatabaseHelper(getContext());
         // Initialize spinners
         creditSpinner1 = rootView.findViewById(R.id.s1);
         creditSpinner2 = rootView.findViewById(R.id.s2);

@@ -17,7 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tutorial.taptarget.TapTarget;
@@ -28,7 +32,7 @@ import com.tutorial.taptarget.TapTargetView;
  * Main screen: bottom navigation swaps fragments inside frame_layout. While "first_run_main" is
  * true, a tutorial is shown over the navigation items.
  */
-public class MainActivityNew extends androidx.appcompat.app.c {
+public class MainActivityNew extends AppCompatActivity {
 
     GpaFragment fragmentFactory = new GpaFragment();
     SemestersFragment savedSemestersFactory = new SemestersFragment();
@@ -45,7 +49,7 @@ public class MainActivityNew extends androidx.appcompat.app.c {
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
-            androidx.fragment.app.c selectedFragment;
+            Fragment selectedFragment;
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     // The boolean picks the GpaFragment mode: false here for home, true below for
@@ -62,9 +66,9 @@ public class MainActivityNew extends androidx.appcompat.app.c {
                 default:
                     return false;
             }
-            n transaction = l().a();
-            transaction.a(R.id.frame_layout, selectedFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_layout, selectedFragment);
+            transaction.commit();
             return true;
         }
     };
@@ -164,11 +168,11 @@ public class MainActivityNew extends androidx.appcompat.app.c {
 
 
     private void setupActionBar() {
-        androidx.appcompat.app.a actionBar = e();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("GPA Calculator");
-            actionBar.b(userName);
-            actionBar.a(true);
+            actionBar.setTitle("GPA Calculator");
+            actionBar.setSubtitle(userName);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -185,13 +189,13 @@ public class MainActivityNew extends androidx.appcompat.app.c {
     }
 
     void showAboutDialog() {
-        androidx.appcompat.app.b.a builder;
-        builder = new androidx.appcompat.app.b.a(this);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this);
         // Passing false for attachToRoot leaves the view unattached, because the dialog builder
         // takes ownership of it.
         View view = getLayoutInflater().inflate(R.layout.about, (ViewGroup) findViewById(R.id.custom_dialog), false);
-        builder.b(view);
-        builder.a("About App");
+        builder.setView(view);
+        builder.setTitle("About App");
         TextView legal = (TextView) view.findViewById(R.id.legal_text);
         Button verButton = (Button) view.findViewById(R.id.ver_btn);
         Button fdbk = (Button) view.findViewById(R.id.fdbk);
@@ -211,14 +215,14 @@ public class MainActivityNew extends androidx.appcompat.app.c {
             }
         });
         legal.setText(getResources().getString(R.string.legal));
-        builder.a("OK",
+        builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 }
         );
-        androidx.appcompat.app.b dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -252,7 +256,7 @@ public class MainActivityNew extends androidx.appcompat.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
         extras = getIntent().getExtras();
         // Mode 0 is MODE_PRIVATE.
         preferences = getSharedPreferences("settingsx", 0);
@@ -273,9 +277,9 @@ public class MainActivityNew extends androidx.appcompat.app.c {
         navView.setOnNavigationItemSelectedListener(navigationListener);
 
         GpaFragment defaultFragment = fragmentFactory.newInstance(false, userName) ;
-        n transaction = l().a();
-        transaction.a(R.id.frame_layout, defaultFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, defaultFragment);
+        transaction.commit();
         // Runs after the content view and the default fragment are set up. The tutorial targets
         // wait for layout before they are drawn.
         if (firstRun) {

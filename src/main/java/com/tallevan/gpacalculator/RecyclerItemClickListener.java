@@ -41,7 +41,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // Fires while the finger is still down, from the detector's own timing.
                 View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 if (child != null && RecyclerItemClickListener.this.listener != null) {
-                    RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.f(child));
+                    RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -52,7 +52,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         View childView = recyclerView.findChildViewUnder(event.getX(), event.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
-            listener.onItemClick(childView, recyclerView.f(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
 
         // Returning false leaves scrolling and child touch handling to the RecyclerView.
         return false;

@@ -84,6 +84,13 @@ public class SemesterAdapter extends RecyclerView.Adapter implements Filterable
     }
 
     /**
+     * The semester shown at this position, after any filtering.
+     */
+    Semester getItem(int position) {
+        return visibleItems.get(position);
+    }
+
+    /**
      * Keeps the caller's list itself, so ids the caller adds later are highlighted on the next
      * rebind.
      */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * Lists the user's semesters with a cumulative GPA, search, and long-press multi-select deletion.
  */
-public class SemestersFragment extends androidx.fragment.app.c
+public class SemestersFragment extends Fragment
 {
     Cursor cursor; TextView cgpaText; Context context;
     CardView emptyCard; CardView summaryCard; CardView optionsCard;
@@ -46,13 +47,13 @@ public class SemestersFragment extends androidx.fragment.app.c
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return true;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
@@ -64,7 +65,7 @@ public class SemestersFragment extends androidx.fragment.app.c
      * onDestroyActionMode then clears selection state.
      */
     private void toggleSelection(int position) {
-        Semester semester = semesters.get(position);
+        Semester semester = adapter.getItem(position);
         if (semester != null && actionMode != null) {
             if (selectedIds.contains(semester.getId()))
                 selectedIds.remove((Object)semester.getId());
@@ -125,13 +126,13 @@ public class SemestersFragment extends androidx.fragment.app.c
     };
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        if (e() != null)
-            userId = e().getString("param2");
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            userId = getArguments().getString("param2");
 
         View root = inflater.inflate(R.layout.fragment_semesters, container, false);
         context = container.getContext();
-        b(true); dbHelper = new DatabaseHelper(inflater.getContext());
+        setHasOptionsMenu(true); dbHelper = new DatabaseHelper(inflater.getContext());
 
         //noinspection RedundantCast
         recyclerView = (RecyclerView)root.findViewById(R.id.rview_details);
@@ -149,7 +150,7 @@ public class SemestersFragment extends androidx.fragment.app.c
             @Override
             public void onItemClick(View view, int position) {
                 if (selectionMode) toggleSelection(position);
-                recyclerView.getAdapter().c(position);
+                recyclerView.getAdapter().notifyItemChanged(position);
             }
 
             @Override
@@ -161,8 +162,8 @@ public class SemestersFragment extends androidx.fragment.app.c
                     selectionMode = true;
                     adapter.setSelectedIds(selectedIds);
 
-                    if (actionMode == null) if (j() != null) {
-                        actionMode = j().startActionMode(actionModeCallback);
+                    if (actionMode == null) if (getActivity() != null) {
+                        actionMode = getActivity().startActionMode(actionModeCallback);
                     }
                 }
 
@@ -176,15 +177,15 @@ public class SemestersFragment extends androidx.fragment.app.c
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         searchView = (SearchView)menu.findItem(R.id.action_search).getActionView();
-        setupSearch(searchView); super.a(menu, inflater);
+        setupSearch(searchView); super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        return super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     public SemestersFragment newInstance(String operation) {
@@ -192,7 +193,7 @@ public class SemestersFragment extends androidx.fragment.app.c
         // The key must match the "param2" read when the view is created, or userId stays empty and
         // no rows match.
         Bundle args = new Bundle(); args.putString("param2", operation);
-        semestersFragment.b(args); return semestersFragment;
+        semestersFragment.setArguments(args); return semestersFragment;
     }
 
     @SuppressLint("StaticFieldLeak")

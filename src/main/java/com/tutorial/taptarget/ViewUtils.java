@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewManager;
 import android.view.ViewTreeObserver;
 
-import androidx.core.h.u;
+import androidx.core.view.ViewCompat;
 
 /**
  * Various view utilities
@@ -67,7 +67,7 @@ class ViewUtils {
 
     private static boolean isLaidOut(View view) {
         // A zero width or height also counts as not laid out, so callers wait for a real size.
-        return u.x(view) && view.getWidth() > 0
+        return ViewCompat.isLaidOut(view) && view.getWidth() > 0
                 && view.getHeight() > 0;
     }
 }
