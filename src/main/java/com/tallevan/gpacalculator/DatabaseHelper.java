@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Stores saved semesters in Semester_New, one row per (semester, user), values kept as text.
+ * Stores saved semesters in Semester_New, each value kept as the text the caller passes.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "gpacalculator.db", TABLE = "Semester_New";
