@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,7 +30,6 @@ public class TapTargetView extends View {
     private final TapTargetViewListener listener;
     private final GestureDetector gestureDetector;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int[] location = new int[2];
     private boolean ready;
 
     public static TapTargetView showTarget(Activity activity, TapTarget target, TapTargetViewListener listener) {
@@ -63,7 +63,7 @@ public class TapTargetView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 if (isOnTarget(event))
-                    TapTargetView.this.listener.onTargetClick(TapTargetView.this);
+                    listener.onTargetClick(TapTargetView.this);
                 else cancel();
                 return true;
             }
@@ -71,14 +71,14 @@ public class TapTargetView extends View {
             @Override
             public void onLongPress(MotionEvent event) {
                 if (isOnTarget(event))
-                    TapTargetView.this.listener.onTargetLongClick(TapTargetView.this);
+                    listener.onTargetLongClick(TapTargetView.this);
             }
         });
         target.prepare(new Runnable() {
             @Override
             public void run() {
-                if (TapTargetView.this.target.tintTarget && TapTargetView.this.target.icon != null)
-                    TapTargetView.this.target.icon.setColorFilter(new PorterDuffColorFilter(OUTER_COLOR, PorterDuff.Mode.SRC_IN));
+                if (target.tintTarget && target.icon != null)
+                    target.icon.setColorFilter(new PorterDuffColorFilter(OUTER_COLOR, PorterDuff.Mode.SRC_IN));
                 ready = true;
                 invalidate();
             }
@@ -90,18 +90,16 @@ public class TapTargetView extends View {
         return Math.max(target.bounds.width(), target.bounds.height()) / 2f;
     }
 
-    private float centerX() {
-        getLocationOnScreen(location);
-        return target.bounds.exactCenterX() - location[0];
-    }
-
-    private float centerY() {
-        getLocationOnScreen(location);
-        return target.bounds.exactCenterY() - location[1];
+    private PointF center() {
+        int[] origin = new int[2];
+        getLocationOnScreen(origin);
+        return new PointF(target.bounds.exactCenterX() - origin[0], target.bounds.exactCenterY() - origin[1]);
     }
 
     private boolean isOnTarget(MotionEvent event) {
-        return ready && Math.hypot(event.getX() - centerX(), event.getY() - centerY()) <= targetRadius();
+        if (!ready) return false;
+        PointF center = center();
+        return Math.hypot(event.getX() - center.x, event.getY() - center.y) <= targetRadius();
     }
 
     private void cancel() {
@@ -117,7 +115,8 @@ public class TapTargetView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (!ready) return;
-        float cx = centerX(), cy = centerY(), radius = targetRadius();
+        PointF center = center();
+        float cx = center.x, cy = center.y, radius = targetRadius();
         float outerRadius = radius + getResources().getDimensionPixelSize(target.outerCircleRadius);
         float line = 24 * getResources().getDisplayMetrics().scaledDensity;
 
