@@ -97,9 +97,10 @@ public class DetailAdapter extends RecyclerView.Adapter implements Filterable
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String filterString = constraint.toString().toLowerCase();
+                List<Semester> matches;
                 // An empty query restores the full list instead of matching everything one by one.
                 if (filterString.isEmpty()) {
-                    visibleItems = allItems;
+                    matches = allItems;
                 }
 
                 else {
@@ -111,16 +112,17 @@ public class DetailAdapter extends RecyclerView.Adapter implements Filterable
                         if (s.getDetail().toLowerCase().contains(filterString))
                             filteredList.add(s);
 
-                    visibleItems = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = matches;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                visibleItems = (List<Semester>) results.values;
                 notifyDataSetChanged();
             }
         };

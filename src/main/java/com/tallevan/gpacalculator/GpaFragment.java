@@ -487,8 +487,9 @@ public class GpaFragment extends Fragment {
         semesterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Skip to the next semester when the selected one is already saved
-                if (semesterStore.semesterExists(semesterSpinner.getSelectedItem().toString(), semesterName)) {
+                // Skip to the next semester when the selected one is already saved; the last one
+                // has no next and stays selected.
+                if (i + 1 < adapterView.getCount() && semesterStore.semesterExists(semesterSpinner.getSelectedItem().toString(), semesterName)) {
                     // Moving the selection fires this listener again, so a run of already saved
                     // semesters is skipped one at a time.
                     semesterSpinner.setSelection(i + 1);

@@ -112,9 +112,10 @@ public class SemesterAdapter extends RecyclerView.Adapter implements Filterable
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String filterString = constraint.toString().toLowerCase();
+                List<Semester> matches;
                 // An empty query, e.g. a cleared search box, brings back every semester.
                 if (filterString.isEmpty()) {
-                    visibleItems = allItems;
+                    matches = allItems;
                 }
 
                 else {
@@ -125,16 +126,17 @@ public class SemesterAdapter extends RecyclerView.Adapter implements Filterable
                         if (s.getSemesterName().toLowerCase().contains(filterString))
                             filteredList.add(s);
 
-                    visibleItems = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = matches;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                visibleItems = (List<Semester>) results.values;
                 notifyDataSetChanged();
             }
         };

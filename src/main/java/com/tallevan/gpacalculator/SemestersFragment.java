@@ -203,6 +203,10 @@ public class SemestersFragment extends Fragment
          * empty card.
          */
         String result = ""; Boolean success = false;
+        /**
+         * Rows read in the background, handed to the adapter's list on the UI thread.
+         */
+        List<Semester> loaded = new ArrayList<Semester>();
 
         @Override
         protected void onPreExecute() {
@@ -211,6 +215,7 @@ public class SemestersFragment extends Fragment
             summaryCard.setVisibility(View.VISIBLE);
             optionsCard.setVisibility(View.VISIBLE);
             semesters.clear(); totalCredits = 0.0; weightedSum = 0.0;
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -219,7 +224,7 @@ public class SemestersFragment extends Fragment
         @Override
         protected String doInBackground(String... params) {
             try {
-                semesters.clear(); database = dbHelper.getWritableDatabase();
+                database = dbHelper.getWritableDatabase();
                 cursor = database.rawQuery("select * from Semester_New where User=?", new String[] { userId });
                 if (cursor.moveToFirst()) {
                     do {
@@ -229,7 +234,7 @@ public class SemestersFragment extends Fragment
                         thisSemester.setGpa(cursor.getString(cursor.getColumnIndex("GPA")));
                         thisSemester.setCgpa(cursor.getString(cursor.getColumnIndex("CGPA")));
                         thisSemester.setTotalCredits(cursor.getString(cursor.getColumnIndex("TCredit")));
-                        semesters.add(thisSemester); success = true;
+                        loaded.add(thisSemester); success = true;
 
                         // CGPA is the credit-weighted mean. For example, GPA 3.0 over 15 credits
                         // plus 4.0 over 5 gives weightedSum 65, totalCredits 20 and CGPA 3.25.
@@ -258,6 +263,7 @@ public class SemestersFragment extends Fragment
         @Override
         protected void onPostExecute(String result) {
             if (semesters != null && success) {
+                semesters.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 // At most three decimals, rounded up, e.g. 3.1234 becomes "3.124". Values below 1
                 // print without a leading zero, e.g. ".5".

@@ -52,7 +52,7 @@ public class TapTargetSequence {
             // With this flag set, a cancel is reported as a step change with targetClicked false
             // and the sequence moves on. Otherwise it is reported as canceled and no further
             // target is shown.
-            if (continueOnSuccess) {
+            if (continueOnCancel) {
                 if (listener != null) {
                     listener.onSequenceStepChanged(view.target, false);
                 }

@@ -97,5 +97,9 @@ public class GpaFragmentTest {
 
         click(R.id.navigation_home); // a new form skips the saved semester
         assertEquals("Semester 2", ((Spinner) activity.findViewById(R.id.semname)).getSelectedItem());
+
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertSemester("Semester 8", "3.0", "3.0", "3.0", "Ada");
+        pick(R.id.semname, 7); // the last semester, saved: nothing to skip to
+        assertEquals("Semester 8", ((Spinner) activity.findViewById(R.id.semname)).getSelectedItem());
     }
 }

@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SemestersFragmentTest {
@@ -77,6 +81,21 @@ public class SemestersFragmentTest {
         assertEquals("Semester 1 3.0 3.0 15.0", row(0, R.id.FirstText) + " " + row(0, R.id.SecondText) + " "
                 + row(0, R.id.ThirdText) + " " + row(0, R.id.FourthText));
         assertEquals("Semester 2", row(1, R.id.FirstText));
+    }
+
+    @Test
+    public void loadHandsRowsToTheListOnTheUiThread() throws Exception {
+        save("Semester 1", "3.0", "15.0", "Ada");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        activity = Launch.startSeen("Ada");
+        activity.findViewById(R.id.navigation_notifications).performClick();
+        Launch.settle();
+        list = activity.findViewById(R.id.rview_details);
+        background.forEach(Runnable::run); // rows are read; the UI thread has not taken them yet
+        assertEquals(0, list.getAdapter().getItemCount());
+        Launch.settle();
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
