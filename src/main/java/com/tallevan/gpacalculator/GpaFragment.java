@@ -23,14 +23,14 @@ import java.util.List;
 
 /**
  * Calculates one semester's GPA from eight course rows, using either typed quality points (qpMode)
- * or credit and grade spinners, and saves the result under semesterName.
+ * or credit and grade spinners, and saves the result under userName.
  */
 public class GpaFragment extends Fragment {
     /**
-     * "param1" carries qpMode and "param2" carries the semester name, both read back when the view
+     * "param1" carries qpMode and "param2" carries the user's name, both read back when the view
      * is built.
      */
-    private static final String ARG_1 = "param1", ARG_2 = "param2";
+    private static final String ARG_QP_MODE = "param1", ARG_USER_NAME = "param2";
     /**
      * Set to "0.000" when the view is built, so shown and saved GPAs always carry three decimals.
      */
@@ -56,7 +56,7 @@ public class GpaFragment extends Fragment {
     // True when the GPA is computed from the grade spinners.
     boolean gradeMode;
 
-    String semesterName;
+    String userName;
     public Spinner semesterSpinner;
     private DatabaseHelper semesterStore;
     Activity activity;
@@ -68,13 +68,13 @@ public class GpaFragment extends Fragment {
 
     /**
      * The no-argument constructor takes no values, so both settings travel in the arguments bundle
-     * under ARG_1 and ARG_2.
+     * under ARG_QP_MODE and ARG_USER_NAME.
      */
-    public GpaFragment newInstance(boolean qpMode, String sem) {
+    public GpaFragment newInstance(boolean qpMode, String userName) {
         GpaFragment fragment = new GpaFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_1, qpMode);
-        args.putString(ARG_2, sem);
+        args.putBoolean(ARG_QP_MODE, qpMode);
+        args.putString(ARG_USER_NAME, userName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -330,7 +330,7 @@ public class GpaFragment extends Fragment {
 
     /**
      * Computes with the current mode and shows the result. It stores the result only when
-     * semesterName is non-empty and that (semester, name) pair is not stored yet.
+     * userName is non-empty and that (semester, name) pair is not stored yet.
      */
     private void saveSemester() {
         Double gpaValue;
@@ -349,7 +349,6 @@ public class GpaFragment extends Fragment {
         cgpaText.setText(formattedGpaValue);
 
         String semester = semesterSpinner.getSelectedItem().toString();
-        String semesterName = this.semesterName;
         // These locals shadow the TextView fields, hence this. on the right. They hold the
         // formatted text, so the stored GPA and CGPA match what is displayed.
         String gpaText = this.gpaText.getText().toString();
@@ -357,14 +356,14 @@ public class GpaFragment extends Fragment {
         // Double.toString form, e.g. "6.0" for six credits.
         String decCredits = totalCredits().toString();
 
-        if (!semesterName.isEmpty()) {
-            if (!semesterStore.semesterExists(semester, semesterName)) {
+        if (!userName.isEmpty()) {
+            if (!semesterStore.semesterExists(semester, userName)) {
                 semesterStore.insertSemester(
                         semester,
                         gpaText,
                         cgpaText,
                         decCredits,
-                        semesterName);
+                        userName);
                 Toast.makeText(getContext(), "Data saved", Toast.LENGTH_SHORT).show();
                 // The form is cleared only after a successful insert; a duplicate keeps the
                 // entries in place.
@@ -403,11 +402,11 @@ public class GpaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Arguments are read first because semesterName is checked below and used by the save
+        // Arguments are read first because userName is checked below and used by the save
         // path.
         if (getArguments() != null) {
-            qpMode = getArguments().getBoolean(ARG_1);
-            semesterName = getArguments().getString(ARG_2);
+            qpMode = getArguments().getBoolean(ARG_QP_MODE);
+            userName = getArguments().getString(ARG_USER_NAME);
         }
 
         View rootView = inflater.inflate(R.layout.fragment_gpa, container, false);
@@ -447,9 +446,9 @@ public class GpaFragment extends Fragment {
         creditsText = rootView.findViewById(R.id.txtcrds);
         gradesText = rootView.findViewById(R.id.txtgrds);
         qpsText = rootView.findViewById(R.id.txtqps);
-        // An empty semester name closes the hosting activity; saveSemester would never store
+        // An empty user name closes the hosting activity; saveSemester would never store
         // anything without a name.
-        if (semesterName.isEmpty()) {
+        if (userName.isEmpty()) {
             activity.finish();
         }
 
@@ -489,7 +488,7 @@ public class GpaFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Skip to the next semester when the selected one is already saved; the last one
                 // has no next and stays selected.
-                if (i + 1 < adapterView.getCount() && semesterStore.semesterExists(semesterSpinner.getSelectedItem().toString(), semesterName)) {
+                if (i + 1 < adapterView.getCount() && semesterStore.semesterExists(semesterSpinner.getSelectedItem().toString(), userName)) {
                     // Moving the selection fires this listener again, so a run of already saved
                     // semesters is skipped one at a time.
                     semesterSpinner.setSelection(i + 1);
@@ -540,7 +539,7 @@ public class GpaFragment extends Fragment {
             public void onClick(View view) {
                 // Blank quality-point boxes are filled even in grade mode, where their container
                 // is hidden. Saving also needs a selected semester item with text.
-                if (!fillBlankQpFields() && semesterName != null && semesterSpinner != null) {
+                if (!fillBlankQpFields() && userName != null && semesterSpinner != null) {
                     if (!semesterSpinner.getSelectedItem().toString().isEmpty()) {
                         saveSemester();
                     }

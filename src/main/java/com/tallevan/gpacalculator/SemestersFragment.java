@@ -38,7 +38,7 @@ public class SemestersFragment extends Fragment
     private SQLiteDatabase database; private SearchView searchView;
     private RecyclerView recyclerView; private DatabaseHelper dbHelper;
     private boolean selectionMode = false; private ActionMode actionMode;
-    private List<Integer> selectedIds = new ArrayList<>(); String userId = "";
+    private List<Integer> selectedIds = new ArrayList<>(); String userName = "";
     /**
      * Running sums built by LoadSemestersTask and reset before every load.
      */
@@ -128,7 +128,7 @@ public class SemestersFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null)
-            userId = getArguments().getString("param2");
+            userName = getArguments().getString("param2");
 
         View root = inflater.inflate(R.layout.fragment_semesters, container, false);
         context = container.getContext();
@@ -188,11 +188,11 @@ public class SemestersFragment extends Fragment
         return super.onOptionsItemSelected(item);
     }
 
-    public SemestersFragment newInstance(String operation) {
+    public SemestersFragment newInstance(String userName) {
         SemestersFragment semestersFragment = new SemestersFragment();
-        // The key must match the "param2" read when the view is created, or userId stays empty and
-        // no rows match.
-        Bundle args = new Bundle(); args.putString("param2", operation);
+        // The key must match the "param2" read when the view is created, or userName stays empty
+        // and no rows match.
+        Bundle args = new Bundle(); args.putString("param2", userName);
         semestersFragment.setArguments(args); return semestersFragment;
     }
 
@@ -225,7 +225,7 @@ public class SemestersFragment extends Fragment
         protected String doInBackground(String... params) {
             try {
                 database = dbHelper.getWritableDatabase();
-                cursor = database.rawQuery("select * from Semester_New where User=?", new String[] { userId });
+                cursor = database.rawQuery("select * from Semester_New where User=?", new String[] { userName });
                 if (cursor.moveToFirst()) {
                     do {
                         Semester thisSemester = new Semester();
