@@ -242,36 +242,28 @@ public class GpaFragment extends Fragment {
                     break;
                 // Grade cases store the point value that totalQualityPoints multiplies by credits.
                 case R.id.g1:
-                    String ss = gradeSpinner1.getSelectedItem().toString();
-                    gradePoint1 = gradePointOf(ss);
+                    gradePoint1 = gradePointOf(gradeSpinner1.getSelectedItem().toString());
                     break;
                 case R.id.g2:
-                    ss = gradeSpinner2.getSelectedItem().toString();
-                    gradePoint2 = gradePointOf(ss);
+                    gradePoint2 = gradePointOf(gradeSpinner2.getSelectedItem().toString());
                     break;
                 case R.id.g3:
-                    ss = gradeSpinner3.getSelectedItem().toString();
-                    gradePoint3 = gradePointOf(ss);
+                    gradePoint3 = gradePointOf(gradeSpinner3.getSelectedItem().toString());
                     break;
                 case R.id.g4:
-                    ss = gradeSpinner4.getSelectedItem().toString();
-                    gradePoint4 = gradePointOf(ss);
+                    gradePoint4 = gradePointOf(gradeSpinner4.getSelectedItem().toString());
                     break;
                 case R.id.g5:
-                    ss = gradeSpinner5.getSelectedItem().toString();
-                    gradePoint5 = gradePointOf(ss);
+                    gradePoint5 = gradePointOf(gradeSpinner5.getSelectedItem().toString());
                     break;
                 case R.id.g6:
-                    ss = gradeSpinner6.getSelectedItem().toString();
-                    gradePoint6 = gradePointOf(ss);
+                    gradePoint6 = gradePointOf(gradeSpinner6.getSelectedItem().toString());
                     break;
                 case R.id.g7:
-                    ss = gradeSpinner7.getSelectedItem().toString();
-                    gradePoint7 = gradePointOf(ss);
+                    gradePoint7 = gradePointOf(gradeSpinner7.getSelectedItem().toString());
                     break;
                 case R.id.g8:
-                    ss = gradeSpinner8.getSelectedItem().toString();
-                    gradePoint8 = gradePointOf(ss);
+                    gradePoint8 = gradePointOf(gradeSpinner8.getSelectedItem().toString());
                     break;
             }
         }

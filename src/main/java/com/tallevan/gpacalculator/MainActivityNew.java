@@ -196,10 +196,10 @@ public class MainActivityNew extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.about, (ViewGroup) findViewById(R.id.custom_dialog), false);
         builder.setView(view);
         builder.setTitle("About App");
-        TextView legal = (TextView) view.findViewById(R.id.legal_text);
-        Button verButton = (Button) view.findViewById(R.id.ver_btn);
-        Button fdbk = (Button) view.findViewById(R.id.fdbk);
-        Button devel = (Button) view.findViewById(R.id.dev);
+        TextView legal = view.findViewById(R.id.legal_text);
+        Button verButton = view.findViewById(R.id.ver_btn);
+        Button fdbk = view.findViewById(R.id.fdbk);
+        Button devel = view.findViewById(R.id.dev);
         String version = "2.1.1";
         verButton.setText(version);
         devel.setOnClickListener(new View.OnClickListener() {
@@ -258,8 +258,7 @@ public class MainActivityNew extends AppCompatActivity {
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         extras = getIntent().getExtras();
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("settingsx", 0);
+        preferences = getSharedPreferences("settingsx", MODE_PRIVATE);
         // Defaults to true, so a fresh install shows the tutorial.
         firstRun = preferences.getBoolean("first_run_main", true);
         userNameView =  findViewById(R.id.textViewUser);

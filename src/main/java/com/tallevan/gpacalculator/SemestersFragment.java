@@ -99,8 +99,8 @@ public class SemestersFragment extends Fragment
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            int index = item.getItemId();
-            if (index == R.id.action_delete) {
+            int itemId = item.getItemId();
+            if (itemId == R.id.action_delete) {
                 for (int id : selectedIds)
                     dbHelper.deleteSemester(String.valueOf(id));
 
@@ -134,8 +134,7 @@ public class SemestersFragment extends Fragment
         context = container.getContext();
         setHasOptionsMenu(true); dbHelper = new DatabaseHelper(inflater.getContext());
 
-        //noinspection RedundantCast
-        recyclerView = (RecyclerView)root.findViewById(R.id.rview_details);
+        recyclerView = root.findViewById(R.id.rview_details);
         summaryCard = root.findViewById(R.id.cxcx); cgpaText = root.findViewById(R.id.tcgpa);
         emptyCard = root.findViewById(R.id.crd); optionsCard = root.findViewById(R.id.cx);
         // The adapter holds this same list, and LoadSemestersTask fills it in place, so it must
